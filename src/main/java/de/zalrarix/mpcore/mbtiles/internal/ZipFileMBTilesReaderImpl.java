@@ -20,7 +20,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public class ZipFileMBTilesReaderImpl implements MBTilesReader {
 
-    private static final String METADATA = "metadata.properties";
+    static final String METADATA = "metadata.properties";
 
     private final MBTilesMetadata metadata;
     private final ZipFile zipFile;

@@ -22,6 +22,6 @@ public class ZipFileMBTilesServiceProvider implements ZipMBTilesServiceProvider 
 
     @Override
     public MBTilesWriter createWriter(final File mbTilesFile) {
-        throw new RuntimeException("Not yet implemented.");
+        return new ZipFileMBTilesWriterImpl(mbTilesFile);
     }
 }
