@@ -83,8 +83,7 @@ class MBTilesTest {
     @Test
     void rejectsBrokenAndUnknownFiles() throws Exception {
         assertThrows(MBTilesException.class, () -> MBTilesReader.create(zip("empty.zip", "1/0/0.png=tile")));
-        File notADatabase = dir.resolve("x.mbtiles").toFile();
-        Files.writeString(notADatabase.toPath(), "not a database");
+        File notADatabase = Files.writeString(dir.resolve("x.mbtiles"), "not a database").toFile();
         assertThrows(MBTilesException.class, () -> MBTilesReader.create(notADatabase));
         assertThrows(IllegalArgumentException.class, () -> MBTilesReader.create(dir.resolve("absent.zip").toFile()));
         File text = Files.writeString(dir.resolve("x.txt"), "text").toFile();
