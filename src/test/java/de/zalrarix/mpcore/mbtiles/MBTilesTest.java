@@ -82,7 +82,9 @@ class MBTilesTest {
 
     @Test
     void rejectsBrokenAndUnknownFiles() throws Exception {
+        int open = new File("/proc/self/fd").list().length;
         assertThrows(MBTilesException.class, () -> MBTilesReader.create(zip("empty.zip", "1/0/0.png=tile")));
+        assertEquals(open, new File("/proc/self/fd").list().length);
         File notADatabase = Files.writeString(dir.resolve("x.mbtiles"), "not a database").toFile();
         assertThrows(MBTilesException.class, () -> MBTilesReader.create(notADatabase));
         assertThrows(IllegalArgumentException.class, () -> MBTilesReader.create(dir.resolve("absent.zip").toFile()));

@@ -29,10 +29,11 @@ public class ZipFileMBTilesReaderImpl implements MBTilesReader {
     private final String ext;
 
     public ZipFileMBTilesReaderImpl(final File mbTilesFile) {
+        ZipFile opened = null;
         try {
             if (mbTilesFile.canRead() == false)
                 throw new MBTilesException("Cannot read mbTiles database file.");
-            this.zipFile = new ZipFile(mbTilesFile);
+            this.zipFile = opened = new ZipFile(mbTilesFile);
             Properties metaProps = new Properties();
             ZipEntry metaEntry = zipFile.getEntry(METADATA);
             // This exception is caught below and rewrapped as the generic "Cannot open" exception.
@@ -46,6 +47,7 @@ public class ZipFileMBTilesReaderImpl implements MBTilesReader {
             // If the format property is absent, the suffix becomes ".null".
             this.ext = "." + metaProps.getProperty("format");
         } catch (Exception e) {
+            IOUtils.closeQuietly(opened);
             throw new MBTilesException("Cannot open mbTiles database file.", e);
         }
     }
