@@ -31,7 +31,7 @@ public class ZipFileMBTilesReaderImpl implements MBTilesReader {
     public ZipFileMBTilesReaderImpl(final File mbTilesFile) {
         ZipFile opened = null;
         try {
-            if (mbTilesFile.canRead() == false)
+            if (!mbTilesFile.canRead())
                 throw new MBTilesException("Cannot read mbTiles database file.");
             this.zipFile = opened = new ZipFile(mbTilesFile);
             Properties metaProps = new Properties();
