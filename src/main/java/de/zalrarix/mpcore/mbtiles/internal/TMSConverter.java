@@ -10,6 +10,6 @@ public class TMSConverter {
     }
 
     public static int tmsToSlippyY(int tmsYIndex, int zoomLevel) {
-        return ((1 << (zoomLevel)) - 1) - tmsYIndex;
+        return (1 << zoomLevel) - 1 - tmsYIndex;
     }
 }
