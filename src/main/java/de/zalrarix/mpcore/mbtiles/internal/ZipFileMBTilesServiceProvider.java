@@ -12,9 +12,6 @@ import java.io.File;
  */
 public class ZipFileMBTilesServiceProvider implements ZipMBTilesServiceProvider {
 
-    public ZipFileMBTilesServiceProvider() {
-    }
-
     @Override
     public MBTilesReader createReader(final File mbTilesFile) {
         return new ZipFileMBTilesReaderImpl(mbTilesFile);
