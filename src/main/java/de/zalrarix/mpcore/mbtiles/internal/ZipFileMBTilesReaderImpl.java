@@ -91,7 +91,7 @@ public class ZipFileMBTilesReaderImpl implements MBTilesReader {
     @Override public int getMinZoom() { return this.minZoomLevel; }
     @Override public int getMaxZoom() { return this.maxZoomLevel; }
 
-    private String getSourcePath(int zoom, int column, int row) {
-        return zoom + "/" + column + "/" + row + ext;
+    private String getSourcePath(int zoom, int column, int y) {
+        return zoom + "/" + column + "/" + y + ext;
     }
 }
