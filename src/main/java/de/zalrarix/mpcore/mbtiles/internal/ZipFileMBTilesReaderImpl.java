@@ -74,7 +74,7 @@ public class ZipFileMBTilesReaderImpl implements MBTilesReader {
     public Optional<MBTile> getTile(int zoom, int column, int row) {
         // Callers pass a TMS row, but entries are named by slippy Y, so the row is flipped first.
         // For example, zoom 1, row 0 reads "1/column/1.ext".
-        ZipEntry entry = zipFile.getEntry(getSourcePath(zoom, column, TMSConverter.tmsToSlippyY(row, zoom)));
+        ZipEntry entry = zipFile.getEntry(getSourcePath(zoom, column, TMSConverter.tmsToSlippyY(row, zoom), ext));
         if (entry != null) {
             try (InputStream is = zipFile.getInputStream(entry)) {
                 // The returned tile carries the caller's TMS row, not the flipped Y used in the
@@ -91,7 +91,7 @@ public class ZipFileMBTilesReaderImpl implements MBTilesReader {
     @Override public int getMinZoom() { return this.minZoomLevel; }
     @Override public int getMaxZoom() { return this.maxZoomLevel; }
 
-    private String getSourcePath(int zoom, int column, int y) {
+    static String getSourcePath(int zoom, int column, int y, String ext) {
         return zoom + "/" + column + "/" + y + ext;
     }
 }

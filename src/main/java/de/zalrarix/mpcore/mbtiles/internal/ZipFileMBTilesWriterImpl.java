@@ -57,7 +57,7 @@ public class ZipFileMBTilesWriterImpl implements MBTilesWriter {
         int zoom = mbTile.getZoom(), column = mbTile.getColumn(), row = mbTile.getRow();
         try {
             // Callers give a TMS row, but entries are named by slippy Y.
-            zipOutputStream.putNextEntry(new ZipEntry(zoom + "/" + column + "/" + TMSConverter.tmsToSlippyY(row, zoom) + ext));
+            zipOutputStream.putNextEntry(new ZipEntry(ZipFileMBTilesReaderImpl.getSourcePath(zoom, column, TMSConverter.tmsToSlippyY(row, zoom), ext)));
             zipOutputStream.write(mbTile.getData());
             zipOutputStream.closeEntry();
         } catch (Exception e) {
